@@ -36,6 +36,6 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                     intent,
                     PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
                 )
-            }
+            }.send()
     }
 }
