@@ -15,11 +15,10 @@ class JsBridge(private val context: MainActivity) {
      */
     @JavascriptInterface
     fun downloadFile(url: String, label: String) {
-        val nameDecoded = label
         val request = DownloadManager.Request(Uri.parse(url)).apply {
-            setTitle(nameDecoded)
+            setTitle(label)
             setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
-            setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, downloadFileName(url, nameDecoded))
+            setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, downloadFileName(url, label))
         }
         val manager = context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
         manager.enqueue(request)
