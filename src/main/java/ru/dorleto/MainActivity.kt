@@ -16,7 +16,7 @@ class MainActivity : Activity() {
         webView.webViewClient = object : WebViewClient() {
             override fun onPageFinished(view: WebView, url: String) {
                 // The token stored while no page could receive it.
-                getSharedPreferences("fcm", 0).getString("token", null)?.let { MobileToWebMessageTransport.send("firebase_token", it) }
+                getSharedPreferences("fcm", MODE_PRIVATE).getString("token", null)?.let { MobileToWebMessageTransport.send("firebase_token", it) }
             }
         }
         webView.loadUrl(intent.getStringExtra("page_url") ?: "https://dorleto.ru/")

@@ -13,9 +13,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     override fun onNewToken(token: String) {
         super.onNewToken(token)
         Log.d("FCM", "Token: $token")
-        val sp = getSharedPreferences("fcm", 0)
         // Stored so the token survives when no WebView is attached to receive the message.
-        sp.edit { putString("token", token) }
+        getSharedPreferences("fcm", MODE_PRIVATE).edit { putString("token", token) }
         MobileToWebMessageTransport.send("firebase_token", token)
     }
 
